@@ -33,8 +33,8 @@ public class ResourcesTest {
         for (Class<?> r : new Class<?>[] {R.class, com.talvodor.ball.blast.two.R.class}) {
             var fields = new TreeMap<Integer, String>();
             for (var type : r.getClasses()) {
-                for (var field : type.getFields()) {
-                    if (!type.getSimpleName().equals("styleable")) {
+                if (!type.getSimpleName().equals("styleable")) {
+                    for (var field : type.getFields()) {
                         fields.put(field.getInt(null), type.getSimpleName() + "/" + field.getName());
                     }
                 }
